@@ -75,7 +75,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		 
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,  notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
-		int drawableId = getResources().getIdentifier("icn_push", "drawable", "com.netmaru.digisoul");
+		int drawableId = getResources().getIdentifier("icn_push", "drawable", getPackageName());
 		
 		Bitmap bmBigPicture = BitmapFactory.decodeResource(getResources(), drawableId);
 		
