@@ -46,7 +46,9 @@ public class GCMIntentService extends GCMBaseIntentService {
         	ShowNoti_Old(context,strTitle, strId, strMsg, strTime,IntentCancle);
         }
         catch (Exception e)
-        {}
+        {
+        	e.printStackTrace();
+        }
 	}
     
     private void ShowBigPicture(Context context,String strTitle, String ContentText,String TickerText,String strMsg,String SummaryText,boolean bAutoCancle,Bitmap bigImg)
@@ -68,7 +70,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	private void ShowNoti_Old(Context context,String strTitle, String TickerText,String strMsg,String strTime,boolean bAutoCancle)
 	{
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		int MsgId = (int)(new Date().getTime()/1000L); /* 自行取id*/
+		int MsgId = (int)new Date().getTime(); /* 自行取id*/
 		Intent notificationIntent = new Intent(context, UnityPlayerNativeActivity.class);
 		
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_SINGLE_TOP);
