@@ -46,7 +46,7 @@ public class AndroidIAP extends UnityPlayerActivity implements XigncodeClientSys
 	static final int RC_REQUEST = 10001;
 	
 	// Activity for the login return value
-	int requestCode = 99;
+	int loginRequestCode = 99;
 
 	// Complain Number
 	public int complainNumber = 0;
@@ -309,7 +309,7 @@ public class AndroidIAP extends UnityPlayerActivity implements XigncodeClientSys
 				bData.putString("Event",eventString);
 				itWasabii.putExtras(bData);
 
-				UnityPlayer.currentActivity.startActivityForResult(itWasabii , 99);
+				UnityPlayer.currentActivity.startActivityForResult(itWasabii , loginRequestCode);
 			}
 			
 		});
@@ -476,7 +476,7 @@ public class AndroidIAP extends UnityPlayerActivity implements XigncodeClientSys
 		writeLog(TAG,"onActivityResult(" + requestCode + "," + resultCode + "," + data);
 
 		// Wasabii login result
-		if( requestCode == 99 && resultCode == Activity.RESULT_OK )
+		if( requestCode == loginRequestCode && resultCode == Activity.RESULT_OK )
 		{
 			try {
 				String UserID,wasabiiBindType,m_FBID,WasabiiKey;
