@@ -675,7 +675,7 @@ public class AndroidIAP extends UnityPlayerActivity implements XigncodeClientSys
 	@TargetApi(Build.VERSION_CODES.M)
 	public void CheckPermission(String inputArray,int requestCode,String rationaleString)
 	{
-		if (Build.VERSION.SDK_INT >= 23) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) 
 		{ 
         	String[] permissionArray = inputArray.split(",");
         	
@@ -719,8 +719,7 @@ public class AndroidIAP extends UnityPlayerActivity implements XigncodeClientSys
         boolean allPermissionAccept = true;
         for(int i = 0 ; i< grantResults.length ;i++) 
         {
-        	//0:accept , -1:denied
-        	if(grantResults[i] != 0 )
+        	if(grantResults[i] != PackageManager.PERMISSION_GRANTED )
         	{
         		allPermissionAccept = false;
         		break;
