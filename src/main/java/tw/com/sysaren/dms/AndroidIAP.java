@@ -596,19 +596,18 @@ public class AndroidIAP extends UnityPlayerActivity implements XigncodeClientSys
 	
 	public int XignSetUserInfo(String UserName)
 	{
-		int rsult = 0;
+		int result = 0;
 		if( m_bInitXign == true )
 		{
-			XigncodeClient xclient = XigncodeClient.getInstance();
-            xclient.setUserInfo(UserName);
-            rsult = 0;
+            XigncodeClient.getInstance().setUserInfo(UserName);
+            result = 0;
 		}
 		else
 		{
-			rsult = -1;
+			result = -1;
 		}
 		
-        return rsult;
+        return result;
 	}
 
 	@Override
@@ -633,11 +632,7 @@ public class AndroidIAP extends UnityPlayerActivity implements XigncodeClientSys
 			return "InitFail";
 		}
 		
-		XigncodeClient xclient = XigncodeClient.getInstance();
-		String xCookieSting;
-		xCookieSting = xclient.getCookie();
-		
-		return xCookieSting;
+		return XigncodeClient.getInstance().getCookie();
 	}
 	
 	public String GetXignCookieToSeed(String Seed)
@@ -647,11 +642,7 @@ public class AndroidIAP extends UnityPlayerActivity implements XigncodeClientSys
 			return "InitFail";
 		}
 		
-		XigncodeClient xclient = XigncodeClient.getInstance();
-		String xCookieSting;
-		xCookieSting = xclient.getCookie2(Seed);
-		
-		return xCookieSting;
+		return XigncodeClient.getInstance().getCookie2(Seed);
 	}
 	
 
