@@ -67,7 +67,7 @@ public class AndroidIAP extends UnityPlayerActivity implements XigncodeClientSys
 	String getOriginalJson;
 
 	
-	List<String> mConsumePayloadList = new ArrayList();
+	List<String> mConsumePayloadList = new ArrayList<String>();
 
 	IabHelper.QueryInventoryFinishedListener mListConsumeListener = new IabHelper.QueryInventoryFinishedListener() {
 		public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
