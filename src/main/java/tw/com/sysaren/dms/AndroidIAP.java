@@ -3,7 +3,6 @@ package tw.com.sysaren.dms;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -487,9 +486,7 @@ public class AndroidIAP extends UnityPlayerActivity implements XigncodeClientSys
 				WasabiiKey = bData.getString("wasabiiKey");
 				
 				SendMessage("OnWasabiiLoginResult",String.format("%s,%s,%s,%s", UserID,wasabiiBindType,m_FBID,WasabiiKey));
-				Context context = getApplicationContext();
-				GCMClass Wgcm = new GCMClass(context,UserID);
-				Wgcm.GetRegisterIDtoCayennArk();
+				new GCMClass(getApplicationContext(),UserID).GetRegisterIDtoCayennArk();
 				System.gc();
 			}
 			catch(Exception e) {
